@@ -359,14 +359,16 @@ public class LearningActivity extends AppCompatActivity implements View.OnClickL
         try
         {
             quiz_timer.clearAnimation();
-            // Adds one because CountDownTimer calls onTick immediately on start, and onTick
-            // decrements before displaying. With the default "20", the first value shown is 20.
-            timer = Integer.parseInt( SharedPreference.getPreference( LearningActivity.this, "key_timer", "20" ) ) + 1;
+            timer = Integer.parseInt( SharedPreference.getPreference( LearningActivity.this, "key_timer", "20" ) );
             Log.e("Timer","=>"+timer);
             quiz_timer.setText( "" + timer );
             newQuestion();
+            // A timer of 0 means off: no countdown. Otherwise one is added because CountDownTimer
+            // calls onTick immediately on start, and onTick decrements before displaying. With the
+            // default "20", the first value shown is 20.
             if (!(timer == 0))
             {
+                timer++;
                 displayTimer();
             }
             enableBtn();
@@ -589,7 +591,7 @@ public class LearningActivity extends AppCompatActivity implements View.OnClickL
             countDownTimer = null;
         }
 
-        countDownTimer = new CountDownTimer( 1000 * 16, 1000 ) {
+        countDownTimer = new CountDownTimer( 1000L * timer, 1000 ) {
             @Override
             public void onTick(long l) {
                 timer--;
@@ -658,7 +660,9 @@ public class LearningActivity extends AppCompatActivity implements View.OnClickL
             TitleTextView tv_result_title = (TitleTextView) dialog.findViewById( R.id.tv_result_title );
             tv_result_title.setText( "Result" );
 
-            countDownTimer.cancel();
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
 
             tv_play_again = (TitleTextView) dialog.findViewById( R.id.tv_play_again );
             tv_next_level=(TitleTextView)dialog.findViewById( R.id.tv_next_level );
@@ -1043,7 +1047,9 @@ public class LearningActivity extends AppCompatActivity implements View.OnClickL
     public void onBackPressed() {
         // While back_handle is false, back presses are ignored entirely.
         if (back_handle) {
-            countDownTimer.cancel();
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             Utils.stopMusic( this );
             if (null != timer_count) {
                 timer_count.cancel();

@@ -296,7 +296,7 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
                 if (operator.equals("/")) {
                     tv_ans_display.setText(precision.format(getRandomAnsDivide()) + "");
                 } else {
-                    tv_ans_display.setText(String.valueOf(getRandomNumbers()));
+                    tv_ans_display.setText(String.valueOf(getRandomAns()));
                 }
                 isAnswerTrue = false;
             }
