@@ -49,7 +49,7 @@ public class QuizTest {
         Utils.isSubscribe = true;
     }
 
-    private static void idle(long ms) {
+    static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
@@ -105,7 +105,24 @@ public class QuizTest {
         return count;
     }
 
-    private static String text(Dialog d, int id) {
+    /** After a round of four right and one wrong "+" answers: tallies, history row and result dialog. */
+    static Dialog fourRightOneWrongSaved(TextView right, TextView wrong, String level) {
+        assertEquals("4", right.getText().toString());
+        assertEquals("1", wrong.getText().toString());
+        List<HistoryModel> history = new MathsDatabase(RuntimeEnvironment.getApplication()).getHistory();
+        assertEquals(1, history.size());
+        assertEquals(level, history.get(0).getLevel());
+        assertEquals("4/5", history.get(0).getCorrect_ans());
+        assertEquals("+", history.get(0).getOperator());
+
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals(" : 4", text(d, R.id.tv_result_right));
+        assertEquals(" : 1", text(d, R.id.tv_result_wrong));
+        return d;
+    }
+
+    static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
@@ -124,18 +141,7 @@ public class QuizTest {
             }
             idle(3000);
         }
-        assertEquals("4", a.tv_correct_ans.getText().toString());
-        assertEquals("1", a.tv_wrong_ans.getText().toString());
-        List<HistoryModel> history = new MathsDatabase(context).getHistory();
-        assertEquals(1, history.size());
-        assertEquals("1", history.get(0).getLevel());
-        assertEquals("4/5", history.get(0).getCorrect_ans());
-        assertEquals("+", history.get(0).getOperator());
-
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        assertEquals(" : 4", text(d, R.id.tv_result_right));
-        assertEquals(" : 1", text(d, R.id.tv_result_wrong));
+        Dialog d = fourRightOneWrongSaved(a.tv_correct_ans, a.tv_wrong_ans, "1");
         idle(2000);
         d.findViewById(R.id.tv_next_level).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
