@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solvebex.Math_age_5_11_free3.activity.HomeActivity;
-import com.solvebex.Math_age_5_11_free3.activity.LearningDetailsActivity;
+import com.solvebex.Math_age_5_11_free3.activity.TablesActivity;
 import com.solvebex.Math_age_5_11_free3.activity.QuizActivity;
 
 import java.time.Duration;
@@ -80,7 +80,7 @@ public class HomeTest {
 
         home.findViewById(R.id.parent_level_table_learn).performClick();
         assertEquals(View.GONE, panel.getVisibility());
-        assertEquals(LearningDetailsActivity.class.getName(),
+        assertEquals(TablesActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

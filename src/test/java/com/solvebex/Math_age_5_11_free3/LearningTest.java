@@ -21,6 +21,7 @@ import com.solvebex.Math_age_5_11_free3.activity.HomeActivity;
 import com.solvebex.Math_age_5_11_free3.activity.LearningActivity;
 import com.solvebex.Math_age_5_11_free3.activity.LearningDetailsActivity;
 import com.solvebex.Math_age_5_11_free3.activity.LearningTableDashobordActivity;
+import com.solvebex.Math_age_5_11_free3.activity.TablesActivity;
 import com.solvebex.Math_age_5_11_free3.database.MathsDatabase;
 import com.solvebex.Math_age_5_11_free3.database.SharedPreference;
 import com.solvebex.Math_age_5_11_free3.model.HistoryModel;
@@ -184,27 +185,36 @@ public class LearningTest {
 
     @Test
     public void tablePracticeFromHome() throws Exception {
-        Activity learn = fromHome(R.id.parent_level_table_learn, LearningDetailsActivity.class);
+        Activity tables = fromHome(R.id.parent_level_table_learn, TablesActivity.class);
+        RecyclerView rv = tables.findViewById(R.id.rvLearningLevel);
+        assertEquals(20, rv.getAdapter().getItemCount());
+        rv.findViewHolderForAdapterPosition(6).itemView.performClick();
+        Intent next = shadowOf(tables).getNextStartedActivity();
+        assertEquals(LearningDetailsActivity.class.getName(), next.getComponent().getClassName());
+        Activity learn = start(next);
         LinearLayout rows = learn.findViewById(R.id.llQuestion);
         View keyboard = learn.findViewById(R.id.keyboard);
         for (int n = 1; n <= 9; n++) {
             assertEquals(n, rows.getChildCount());
+            assertEquals("7", ((TextView) rows.getChildAt(n - 1).findViewById(R.id.tvNumber1)).getText().toString());
             assertEquals(String.valueOf(n), ((TextView) rows.getChildAt(n - 1).findViewById(R.id.tvNumber2)).getText().toString());
-            keyboard.findViewById(learn.getResources().getIdentifier("key_" + n, "id", learn.getPackageName())).performClick();
+            for (char c : String.valueOf(7 * n).toCharArray()) {
+                keyboard.findViewById(learn.getResources().getIdentifier("key_" + c, "id", learn.getPackageName())).performClick();
+            }
         }
         assertEquals(10, rows.getChildCount());
         TextView answer = rows.getChildAt(9).findViewById(R.id.edtAns);
-        keyboard.findViewById(R.id.key_1).performClick();
-        assertEquals("1", answer.getText().toString());
+        keyboard.findViewById(R.id.key_7).performClick();
+        assertEquals("7", answer.getText().toString());
         keyboard.findViewById(R.id.key_delete).performClick();
         assertEquals("", answer.getText().toString());
-        keyboard.findViewById(R.id.key_1).performClick();
+        keyboard.findViewById(R.id.key_7).performClick();
         keyboard.findViewById(R.id.key_3).performClick();
         assertEquals("", answer.getText().toString());
         assertEquals(10, rows.getChildCount());
-        keyboard.findViewById(R.id.key_1).performClick();
+        keyboard.findViewById(R.id.key_7).performClick();
         keyboard.findViewById(R.id.key_0).performClick();
-        assertEquals("10", answer.getText().toString());
+        assertEquals("70", answer.getText().toString());
         assertEquals(10, rows.getChildCount());
     }
 }

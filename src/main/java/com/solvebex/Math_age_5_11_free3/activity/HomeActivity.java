@@ -408,7 +408,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                     parent_level_dialog_table.setVisibility(View.GONE);
 
-                    startActivity(new Intent(HomeActivity.this, LearningDetailsActivity.class));
+                    startActivity(new Intent(HomeActivity.this, TablesActivity.class));
                     break;
 
                 default:
