@@ -391,11 +391,10 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         try {
             Random r = new Random();
             if (!operator.equals("/")) {
-                // For ans above 10 the range is [ans - 10, ans + 10]. For example, ans 15 gives 5
-                // to 25. Otherwise it is [min, ans + 10]. If ans + 10 is below min (a large
-                // negative difference), nextInt gets a bound that is not positive and throws, and
-                // the catch returns 0.
-                if (ans > 10) {
+                // For ans above 10, or when ans + 10 is below min (a large negative difference),
+                // the range is [ans - 10, ans + 10]. For example, ans 15 gives 5 to 25. Otherwise
+                // it is [min, ans + 10].
+                if (ans > 10 || ans + 10 < min) {
                     rand = r.nextInt((ans + 10) - (ans - 10) + 1) + (ans - 10);
                 } else {
                     rand = r.nextInt((ans + 10) - min + 1) + min;
@@ -1023,7 +1022,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 // The buttons keep values within 1 to 999. Typed values are not clamped here.
-                if (max_level4 != 1) {
+                if (max_level4 > 1) {
                     max_level4--;
                     tv_max_value.setText("" + max_level4);
                 }
@@ -1044,7 +1043,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         iv_min_minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (min_level4 != 1) {
+                if (min_level4 > 1) {
                     min_level4--;
                     tv_min_value.setText("" + min_level4);
                 }

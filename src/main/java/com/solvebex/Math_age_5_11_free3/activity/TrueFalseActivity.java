@@ -175,6 +175,10 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
                 // A skip counts as a wrong answer.
                 case R.id.tv_skip_quiz:
                     disableBtn();
+                    if (timer_count != null) {
+                        timer_count.cancel();
+                        timer_count.purge();
+                    }
                     Utils.playSound(this, Utils.MENU_CLICK);
                     wrong_ans_count += 1;
                     tv_wrong_ans.setText(wrong_ans_count + "");
@@ -554,6 +558,7 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
                             // happens until nextQuestion starts a new Timer, which cancels this
                             // one, or the last question cancels it.
                             if (timer == 0) {
+                                disableBtn();
                                 wrong_ans_count += 1;
                                 tv_wrong_ans.setText(wrong_ans_count + "");
                                 callToNext();

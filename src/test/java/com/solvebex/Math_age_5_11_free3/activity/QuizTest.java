@@ -167,6 +167,17 @@ public class QuizTest {
                 a.nextQuestion();
             }
         }
+        // On the range 15 to 18 a difference is far below min, and its wrong options stay near it.
+        Intent range = new Intent(context, QuizActivity.class);
+        range.putExtra("operation", "-");
+        range.putExtra("level", 4);
+        range.putExtra("min", 15);
+        range.putExtra("max", 18);
+        QuizActivity minus = quizFrom(range);
+        for (int i = 0; i < 30; i++) {
+            assertEquals(1, showing(minus, "-", shown(minus)).size());
+            minus.nextQuestion();
+        }
         // Short quotients such as 2.5 and 1.0 as well as 1.33 on the range 2 to 5.
         Intent intent = new Intent(context, QuizActivity.class);
         intent.putExtra("operation", "/");
@@ -295,7 +306,7 @@ public class QuizTest {
         assertTrue(a.isFinishing());
     }
 
-    /** ± stay within 1–999, typing sets the values, and zero or max below min are refused. */
+    /** ± stay within 1–999 and leave a typed 0 or a cleared field, typing sets the values, and zero or max below min are refused. */
     private static void checkBounds(Dialog d, TextView max, TextView min) {
         d.findViewById(R.id.iv_max_plus).performClick();
         assertEquals("101", max.getText().toString());
@@ -320,6 +331,11 @@ public class QuizTest {
         min.setText("0");
         d.findViewById(R.id.tv_ok_custom).performClick();
         assertEquals("You cannot set value zero", ShadowToast.getTextOfLatestToast());
+        d.findViewById(R.id.iv_min_minus).performClick();
+        assertEquals("0", min.getText().toString());
+        max.setText("");
+        d.findViewById(R.id.iv_max_minus).performClick();
+        assertEquals("", max.getText().toString());
     }
 
     /** OK on min 3, max 7 closes the dialog and starts QuizActivity level 4 on that range. */

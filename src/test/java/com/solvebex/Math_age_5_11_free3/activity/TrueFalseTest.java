@@ -1,12 +1,14 @@
 package com.solvebex.Math_age_5_11_free3.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.solvebex.Math_age_5_11_free3.R;
@@ -60,6 +62,33 @@ public class TrueFalseTest {
             QuizTest.idle(3000);
         }
         QuizTest.fourRightOneWrongSaved(a.tv_correct_ans, a.tv_wrong_ans, "Advance");
+    }
+
+    @Test
+    public void skipStopsTheCountdownAndTimeoutDisablesTheAnswers() throws Exception {
+        SharedPreference.setPreference(context, "key_timer", "2");
+        Intent intent = new Intent(context, TrueFalseActivity.class);
+        intent.putExtra("operation", "+");
+        intent.putExtra("level", 5);
+        TrueFalseActivity a = Robolectric.buildActivity(TrueFalseActivity.class, intent).setup().get();
+        try {
+            a.tv_skip_quiz.performClick();
+            Thread.sleep(2300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("1", a.tv_wrong_ans.getText().toString());
+            QuizTest.idle(3000);
+            assertEquals("2/5", a.quiz_title.getText().toString());
+            for (int i = 0; i < 80 && a.tv_wrong_ans.getText().toString().equals("1"); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("2", a.tv_wrong_ans.getText().toString());
+            assertFalse(a.findViewById(R.id.clQuestionTrue).isEnabled());
+            assertFalse(a.findViewById(R.id.clQuestionFalse).isEnabled());
+            assertFalse(a.tv_skip_quiz.isEnabled());
+        } finally {
+            a.timer_count.cancel();
+        }
     }
 
     @Test
