@@ -54,6 +54,7 @@ public class ServicesTest {
     @Test
     public void subscribeStartsSignInAndStaysUnsubscribedWithoutAccount() {
         Utils.isSubscribe = true;
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         HomeActivity home = home();
         View subscribe = home.findViewById(R.id.iv_subscribe_home);
         assertEquals(View.VISIBLE, subscribe.getVisibility());
