@@ -64,6 +64,16 @@ public class QuizTest {
         return start(operation, level).get();
     }
 
+    /** Level 4 on the range min to max, as the custom-range dialogs start it. */
+    private QuizActivity customRange(String operation, int min, int max) {
+        Intent intent = new Intent(context, QuizActivity.class);
+        intent.putExtra("operation", operation);
+        intent.putExtra("level", 4);
+        intent.putExtra("min", min);
+        intent.putExtra("max", max);
+        return quizFrom(intent);
+    }
+
     private static QuizActivity quizFrom(Intent intent) {
         return Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
     }
@@ -168,23 +178,13 @@ public class QuizTest {
             }
         }
         // On the range 15 to 18 a difference is far below min, and its wrong options stay near it.
-        Intent range = new Intent(context, QuizActivity.class);
-        range.putExtra("operation", "-");
-        range.putExtra("level", 4);
-        range.putExtra("min", 15);
-        range.putExtra("max", 18);
-        QuizActivity minus = quizFrom(range);
+        QuizActivity minus = customRange("-", 15, 18);
         for (int i = 0; i < 30; i++) {
             assertEquals(1, showing(minus, "-", shown(minus)).size());
             minus.nextQuestion();
         }
         // Short quotients such as 2.5 and 1.0 as well as 1.33 on the range 2 to 5.
-        Intent intent = new Intent(context, QuizActivity.class);
-        intent.putExtra("operation", "/");
-        intent.putExtra("level", 4);
-        intent.putExtra("min", 2);
-        intent.putExtra("max", 5);
-        QuizActivity a = quizFrom(intent);
+        QuizActivity a = customRange("/", 2, 5);
         int taps = 0;
         for (int q = 1; q <= 5; q++) {
             List<TextView> hits = showing(a, "/", shown(a));

@@ -38,6 +38,14 @@ public class TrueFalseTest {
         return Integer.parseInt(view.getText().toString());
     }
 
+    /** The "Advance" round of the given operation, as Home starts it. */
+    private TrueFalseActivity advance(String operation) {
+        Intent intent = new Intent(context, TrueFalseActivity.class);
+        intent.putExtra("operation", operation);
+        intent.putExtra("level", 5);
+        return Robolectric.buildActivity(TrueFalseActivity.class, intent).setup().get();
+    }
+
     @Test
     public void advanceFromHomeRunsFiveTrueFalseQuestions() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -67,10 +75,7 @@ public class TrueFalseTest {
     @Test
     public void skipStopsTheCountdownAndTimeoutDisablesTheAnswers() throws Exception {
         SharedPreference.setPreference(context, "key_timer", "2");
-        Intent intent = new Intent(context, TrueFalseActivity.class);
-        intent.putExtra("operation", "+");
-        intent.putExtra("level", 5);
-        TrueFalseActivity a = Robolectric.buildActivity(TrueFalseActivity.class, intent).setup().get();
+        TrueFalseActivity a = advance("+");
         try {
             a.tv_skip_quiz.performClick();
             Thread.sleep(2300);
@@ -96,10 +101,7 @@ public class TrueFalseTest {
         Field isAnswerTrue = TrueFalseActivity.class.getDeclaredField("isAnswerTrue");
         isAnswerTrue.setAccessible(true);
         for (String op : new String[]{"+", "-", "*"}) {
-            Intent intent = new Intent(context, TrueFalseActivity.class);
-            intent.putExtra("operation", op);
-            intent.putExtra("level", 5);
-            TrueFalseActivity a = Robolectric.buildActivity(TrueFalseActivity.class, intent).setup().get();
+            TrueFalseActivity a = advance(op);
             // A small range makes a random operand often equal the answer.
             a.min = 1;
             a.max = 3;
