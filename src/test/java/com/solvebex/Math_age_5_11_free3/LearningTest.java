@@ -21,6 +21,7 @@ import com.solvebex.Math_age_5_11_free3.activity.HomeActivity;
 import com.solvebex.Math_age_5_11_free3.activity.LearningActivity;
 import com.solvebex.Math_age_5_11_free3.activity.LearningDetailsActivity;
 import com.solvebex.Math_age_5_11_free3.activity.LearningTableDashobordActivity;
+import com.solvebex.Math_age_5_11_free3.activity.QuizTest;
 import com.solvebex.Math_age_5_11_free3.activity.TablesActivity;
 import com.solvebex.Math_age_5_11_free3.database.MathsDatabase;
 import com.solvebex.Math_age_5_11_free3.database.SharedPreference;
@@ -93,7 +94,8 @@ public class LearningTest {
 
         TreeSet<Integer> seen = new TreeSet<>();
         Map<Integer, Integer> wrong = new HashMap<>();
-        // Questions 3, 6 and 9 wrong, 4 skipped, the rest right after a stray digit and delete.
+        // Questions 3, 6 and 9 wrong, 4 skipped (digits typed after the skip count for nothing),
+        // the rest right after a stray digit and delete.
         for (int q = 1; q <= 10; q++) {
             assertEquals(q + "/10", text(quiz, R.id.quiz_title));
             assertEquals("12", text(quiz, R.id.tvQuizNumber1));
@@ -101,6 +103,7 @@ public class LearningTest {
             seen.add(m);
             if (q == 4) {
                 quiz.findViewById(R.id.tv_skip_quiz).performClick();
+                type(quiz, 12 * m);
             } else if (q % 3 == 0) {
                 int w = 12 * m % 10 == 9 ? 12 * m - 1 : 12 * m + 1;
                 wrong.put(m, w);
@@ -172,6 +175,14 @@ public class LearningTest {
         assertEquals("1", text(quiz, R.id.tv_wrong_ans));
         idle(2000);
         assertEquals("2/10", text(quiz, R.id.quiz_title));
+        // An answer in the last second stops the countdown: no timeout follows it.
+        for (int i = 0; i < 250 && !text(quiz, R.id.quiz_timer).equals("01"); i++) {
+            idle(100);
+        }
+        type(quiz, 3 * Integer.parseInt(text(quiz, R.id.tvQuizNumber2)));
+        idle(3000);
+        assertEquals("1", text(quiz, R.id.tv_wrong_ans));
+        assertEquals("3/10", text(quiz, R.id.quiz_title));
 
         SharedPreference.setPreference(quiz, "key_timer", "0");
         quiz = Robolectric.buildActivity(LearningActivity.class, intent).setup().visible().get();
@@ -181,6 +192,20 @@ public class LearningTest {
         assertEquals("0", text(quiz, R.id.tv_wrong_ans));
         assertEquals("1/10", text(quiz, R.id.quiz_title));
         assertFalse(quiz.isFinishing());
+    }
+
+    @Test
+    public void adShownAfterTheLastQuestionLeadsToTheResult() throws Exception {
+        SharedPreference.setPreference(RuntimeEnvironment.getApplication(), "key_timer", "0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LearningActivity.class).putExtra("number", 3);
+        Activity quiz = Robolectric.buildActivity(LearningActivity.class, intent).setup().get();
+        QuizTest.LoadedAd ad = QuizTest.LoadedAd.in(quiz);
+        idle(500);
+        for (int q = 1; q <= 10; q++) {
+            quiz.findViewById(R.id.tv_skip_quiz).performClick();
+            idle(2000);
+        }
+        ad.dismissOpensTheResult(quiz);
     }
 
     @Test

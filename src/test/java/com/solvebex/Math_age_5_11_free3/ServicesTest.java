@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 
@@ -92,6 +93,9 @@ public class ServicesTest {
         assertTrue(Utils.mp.isPlaying());
         assertNotNull(shadowOf(Utils.mp).getDataSource());
         assertTrue(Utils.other_mp.isPlaying());
+        MediaPlayer effect = Utils.other_mp;
+        Utils.playSound(ctx, Utils.MENU_CLICK);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(effect).getState());
     }
 
     @Test

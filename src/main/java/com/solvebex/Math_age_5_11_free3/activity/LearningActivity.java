@@ -31,6 +31,7 @@ import com.solvebex.Math_age_5_11_free3.utility.TitleEditText;
 import com.solvebex.Math_age_5_11_free3.utility.TitleTextView;
 import com.solvebex.Math_age_5_11_free3.utility.Utils;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -310,6 +311,11 @@ public class LearningActivity extends AppCompatActivity implements View.OnClickL
 
                 case R.id.tv_skip_quiz:
                     disableBtn();
+                    // Like a judged answer, a skip blocks digit entry and stops the countdown.
+                    textEnable=false;
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                     Utils.playSound( activity, Utils.MENU_CLICK );
                     wrong_ans_count++;
                     tv_skip_quiz.setEnabled( false );
@@ -428,9 +434,8 @@ public class LearningActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void run() {
 
-                    if (null != timer_count) {
-                        timer_count.cancel();
-                        timer_count.purge();
+                    if (null != countDownTimer) {
+                        countDownTimer.cancel();
                     }
 
                     animation_count++;
@@ -482,6 +487,13 @@ public class LearningActivity extends AppCompatActivity implements View.OnClickL
                             {
                                 if (mInterstitialAd!=null)
                                 {
+                                    // The result opens once the ad is dismissed.
+                                    mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                        @Override
+                                        public void onAdDismissedFullScreenContent() {
+                                            showResult();
+                                        }
+                                    });
                                     mInterstitialAd.show(LearningActivity.this);
 
                                 }
@@ -602,6 +614,7 @@ public class LearningActivity extends AppCompatActivity implements View.OnClickL
                 // Timing out counts as wrong without calling updateAnswer, so that question keeps
                 // user answer 0 and is also counted wrong in the final score.
                 if (timer == 0) {
+                    textEnable=false;
                     wrong_ans_count++;
                     tv_wrong_ans.setText( "" + wrong_ans_count );
                     callToNext();
@@ -1085,6 +1098,9 @@ public class LearningActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /**

@@ -28,6 +28,7 @@ import com.solvebex.Math_age_5_11_free3.utility.TitleEditText;
 import com.solvebex.Math_age_5_11_free3.utility.TitleTextView;
 import com.solvebex.Math_age_5_11_free3.utility.Utils;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -37,6 +38,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.varunest.sparkbutton.SparkButton;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -97,7 +99,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
      */
     int total_que = 1;
 
-    DecimalFormat precision = new DecimalFormat("0.00");
+    DecimalFormat precision = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     Dialog dialog;
     int max_level4 = 100;
@@ -421,7 +423,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         try {
             Random r = new Random();
             rand = ((ans_divide) + r.nextDouble() * ((ans_divide + 10) - (ans_divide)));
-            if (rand == ans) {
+            if (precision.format(rand).equals(precision.format(ans_divide))) {
                 rand = getRandomAnsDivide();
             }
         } catch (Exception e) {
@@ -613,11 +615,17 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                         model.setOperator(operator);
                         database.addHistory(model);
 
-                        // For users who are not subscribed, a loaded interstitial is shown here in
-                        // place of the result dialog. If no ad loaded, the result dialog opens
-                        // directly.
+                        // For users who are not subscribed, a loaded interstitial is shown first and
+                        // the result dialog opens when it is dismissed. If no ad loaded, the result
+                        // dialog opens directly.
                         if (!Utils.isSubscribe) {
                             if (mInterstitialAd != null) {
+                                mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                    @Override
+                                    public void onAdDismissedFullScreenContent() {
+                                        showResult();
+                                    }
+                                });
                                 mInterstitialAd.show(QuizActivity.this);
                             } else {
                                 showResult();
@@ -1163,5 +1171,13 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
         Utils.stopBackMusic(QuizActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer_count != null) {
+            timer_count.cancel();
+        }
     }
 }

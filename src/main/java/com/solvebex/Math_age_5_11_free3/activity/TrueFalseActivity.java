@@ -27,6 +27,7 @@ import com.solvebex.Math_age_5_11_free3.utility.TitleEditText;
 import com.solvebex.Math_age_5_11_free3.utility.TitleTextView;
 import com.solvebex.Math_age_5_11_free3.utility.Utils;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -36,6 +37,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.varunest.sparkbutton.SparkButton;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -63,7 +65,7 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
     /**
      * Used to keep division answers at two decimals, both when computing and when displaying.
      */
-    DecimalFormat precision = new DecimalFormat("0.00");
+    DecimalFormat precision = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     private boolean isAnswerTrue;
     /**
      * While false, onBackPressed ignores the back key. It is cleared from question 4 on and set
@@ -81,6 +83,27 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
         // these four.
         operator = getIntent().getStringExtra("operation");
 
+        // Levels 1 to 3 keep min 1 and take their max; level 4 takes the range from the extras.
+        // Any other level, such as Home's Advance (5), leaves title empty and keeps 1 to 20.
+        switch (getIntent().getIntExtra("level", 1)) {
+            case 1:
+                title = "Level 1";
+                max = 20;
+                break;
+            case 2:
+                title = "Level 2";
+                max = 50;
+                break;
+            case 3:
+                title = "Level 3";
+                max = 100;
+                break;
+            case 4:
+                title = "Level 4";
+                max = getIntent().getIntExtra("max", 100);
+                min = getIntent().getIntExtra("min", 1);
+                break;
+        }
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
@@ -130,7 +153,8 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
             llQuestions = (LinearLayout) findViewById(R.id.llQuestion);
 
             quiz_title_level = (TitleTextView) findViewById(R.id.quiz_title_level);
-            // title is still its initial "" here, and total_que is 1, so the header reads "1/5".
+            // title comes from the level extra (empty for Advance), and total_que is 1, so the
+            // header reads "1/5".
             quiz_title_level.setText(title);
 
             quiz_title = (TitleTextView) findViewById(R.id.quiz_title);
@@ -324,10 +348,10 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
         try {
 
             if (!operator.equals("/")) {
-                if (ans > 10) {
+                if (ans > 10 || ans + 10 < min) {
                     Random r = new Random();
-                    // When ans is above 10 the range is ans - 10 to ans + 10, e.g. 15 gives 5 to
-                    // 25. Otherwise it runs from min to ans + 10.
+                    // When ans is above 10, or ans + 10 is below min, the range is ans - 10 to
+                    // ans + 10, e.g. 15 gives 5 to 25. Otherwise it runs from min to ans + 10.
                     randomNumber = r.nextInt((ans + 10) - (ans - 10) + 1) + (ans - 10);
                 } else {
                     Random r = new Random();
@@ -360,7 +384,7 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
             rand = ans_divide + r.nextDouble() * (10 + ans_divide - ans_divide);
 
 
-            if (rand == ans) {
+            if (precision.format(rand).equals(precision.format(ans_divide))) {
                 rand = getRandomAnsDivide();
             }
         } catch (Exception e) {
@@ -490,11 +514,17 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
                         database.addHistory(historyModel);
 
                         // Subscribers go straight to the result. Others see the interstitial if it
-                        // loaded, otherwise the result.
+                        // loaded, and the result once it is dismissed, otherwise the result.
                         if (Utils.isSubscribe) {
                             showResult();
                         } else {
                             if (mInterstitialAd != null) {
+                                mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                    @Override
+                                    public void onAdDismissedFullScreenContent() {
+                                        showResult();
+                                    }
+                                });
                                 mInterstitialAd.show(TrueFalseActivity.this);
                             } else {
                                 showResult();
@@ -922,7 +952,7 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 // The buttons stop at 1 and 999; typed values are not held to these limits.
-                if (max_level4 != 1) {
+                if (max_level4 > 1) {
                     max_level4 -= 1;
                     tv_max_value.setText(max_level4 + "");
                 }
@@ -942,7 +972,7 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
         iv_min_minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (min_level4 != 1) {
+                if (min_level4 > 1) {
                     min_level4 -= 1;
                     tv_min_value.setText(min_level4 + "");
                 }
@@ -1052,6 +1082,9 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer_count != null) {
+            timer_count.cancel();
+        }
     }
 
 }

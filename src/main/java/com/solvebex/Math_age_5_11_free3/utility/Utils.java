@@ -42,6 +42,10 @@ public class Utils {
             if (filename.equals(TIMER_TICK)) {
                 Log.e("TimerMusic", "=>Play");
             }
+            // One effect plays at a time: the previous player is released before a new one starts.
+            if (other_mp != null) {
+                other_mp.release();
+            }
             other_mp = new MediaPlayer();
             if (SharedPreference.getPreference(context, "key_press", "t").equals("t")) {
                 if (other_mp.isPlaying()) {
@@ -52,6 +56,7 @@ public class Utils {
                 try {
                     AssetFileDescriptor afd = context.getAssets().openFd(filename);
                     other_mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                     other_mp.prepare();
                     other_mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
@@ -95,6 +100,7 @@ public class Utils {
                 try {
                     AssetFileDescriptor afd = context.getAssets().openFd("background.mp3");
                     mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                     mp.prepare();
                     mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         public void onPrepared(MediaPlayer mediaPlayer) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,15 +17,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.solvebex.Math_age_5_11_free3.R;
 import com.solvebex.Math_age_5_11_free3.database.MathsDatabase;
 import com.solvebex.Math_age_5_11_free3.database.SharedPreference;
 import com.solvebex.Math_age_5_11_free3.model.HistoryModel;
 import com.solvebex.Math_age_5_11_free3.utility.Utils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -136,6 +141,42 @@ public class QuizTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
+    /** An interstitial handed to a screen as if one had loaded for an unsubscribed user. */
+    public static class LoadedAd extends InterstitialAd {
+        FullScreenContentCallback callback;
+        boolean shown;
+
+        public static LoadedAd in(Activity screen) throws Exception {
+            Utils.isSubscribe = false;
+            Field field = screen.getClass().getDeclaredField("mInterstitialAd");
+            field.setAccessible(true);
+            LoadedAd ad = new LoadedAd();
+            field.set(screen, ad);
+            return ad;
+        }
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void show(Activity activity) {
+            shown = true;
+        }
+
+        /** The ad shows in place of the result; closing it opens the result and, after the stars, frees back. */
+        public void dismissOpensTheResult(Activity screen) {
+            assertTrue(shown);
+            assertNull(ShadowDialog.getLatestDialog());
+            callback.onAdDismissedFullScreenContent();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            idle(3000);
+            screen.onBackPressed();
+            assertTrue(screen.isFinishing());
+        }
+    }
+
     @Test
     public void levelOneQuizSavesHistoryShowsResultAndOpensLevelTwo() {
         QuizActivity a = quiz("+", 1);
@@ -162,6 +203,29 @@ public class QuizTest {
     }
 
     @Test
+    public void adShownAfterTheLastQuestionLeadsToTheResult() throws Exception {
+        QuizActivity a = quiz("+", 1);
+        LoadedAd ad = LoadedAd.in(a);
+        for (int q = 1; q <= 5; q++) {
+            a.tv_skip_quiz.performClick();
+            idle(3000);
+        }
+        ad.dismissOpensTheResult(a);
+    }
+
+    @Test
+    public void divisionWorksWhereTheDecimalSeparatorIsAComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            QuizActivity a = quiz("/", 1);
+            assertEquals(1, showing(a, "/", shown(a)).size());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void exactlyOneOptionIsTheAnswerAndDivisionMatchesItsQuotient() {
         for (String op : new String[]{"+", "-", "*", "/"}) {
             QuizActivity a = quiz(op, 3);
@@ -170,10 +234,8 @@ public class QuizTest {
                 List<TextView> hits = showing(a, op, n);
                 if (op.equals("/")) {
                     assertTrue(n[0] >= n[1]);
-                    assertFalse(hits.isEmpty());
-                } else {
-                    assertEquals(op, 1, hits.size());
                 }
+                assertEquals(op, 1, hits.size());
                 a.nextQuestion();
             }
         }
@@ -185,19 +247,13 @@ public class QuizTest {
         }
         // Short quotients such as 2.5 and 1.0 as well as 1.33 on the range 2 to 5.
         QuizActivity a = customRange("/", 2, 5);
-        int taps = 0;
         for (int q = 1; q <= 5; q++) {
             List<TextView> hits = showing(a, "/", shown(a));
-            // A wrong option may rarely show the same value; such a question is skipped.
-            if (hits.size() == 1) {
-                hits.get(0).performClick();
-                taps++;
-            } else {
-                a.tv_skip_quiz.performClick();
-            }
+            assertEquals(1, hits.size());
+            hits.get(0).performClick();
             idle(3000);
         }
-        assertEquals("" + taps, a.tv_correct_ans.getText().toString());
+        assertEquals("5", a.tv_correct_ans.getText().toString());
     }
 
     @Test

@@ -73,6 +73,17 @@ public class TrueFalseTest {
     }
 
     @Test
+    public void adShownAfterTheLastQuestionLeadsToTheResult() throws Exception {
+        TrueFalseActivity a = advance("+");
+        QuizTest.LoadedAd ad = QuizTest.LoadedAd.in(a);
+        for (int q = 1; q <= 5; q++) {
+            a.tv_skip_quiz.performClick();
+            QuizTest.idle(3000);
+        }
+        ad.dismissOpensTheResult(a);
+    }
+
+    @Test
     public void skipStopsTheCountdownAndTimeoutDisablesTheAnswers() throws Exception {
         SharedPreference.setPreference(context, "key_timer", "2");
         TrueFalseActivity a = advance("+");
@@ -96,21 +107,28 @@ public class TrueFalseTest {
         }
     }
 
+    /** A false statement shows neither the answer nor, on a custom range far from it, a value more than 10 away. */
     @Test
-    public void falseStatementNeverShowsTheRealAnswer() throws Exception {
+    public void customRangeSetsTheNumbersAndFalseStatementsNeverShowTheRealAnswer() throws Exception {
         Field isAnswerTrue = TrueFalseActivity.class.getDeclaredField("isAnswerTrue");
         isAnswerTrue.setAccessible(true);
-        for (String op : new String[]{"+", "-", "*"}) {
-            TrueFalseActivity a = advance(op);
-            // A small range makes a random operand often equal the answer.
-            a.min = 1;
-            a.max = 3;
+        // A small range makes a random operand often equal the answer; on 20 to 40 a difference lies far below min.
+        for (String[] range : new String[][]{{"+", "1", "3"}, {"-", "1", "3"}, {"*", "1", "3"}, {"-", "20", "40"}}) {
+            String op = range[0];
+            int min = Integer.parseInt(range[1]), max = Integer.parseInt(range[2]);
+            boolean far = min > 1;
+            Intent intent = new Intent(context, TrueFalseActivity.class).putExtra("operation", op)
+                    .putExtra("level", 4).putExtra("min", min).putExtra("max", max);
+            TrueFalseActivity a = Robolectric.buildActivity(TrueFalseActivity.class, intent).setup().get();
+            assertEquals("Level 4", a.quiz_title_level.getText().toString());
             int falses = 0;
             for (int i = 0; i < 300; i++) {
                 a.nextQuestion();
+                assertTrue(a.number1 >= min && a.number1 <= max && a.number2 >= min && a.number2 <= max);
                 if (!isAnswerTrue.getBoolean(a)) {
                     falses++;
                     assertNotEquals(op + " " + a.number1 + "," + a.number2, a.ans, number(a.tv_ans_display));
+                    assertTrue(!far || Math.abs(number(a.tv_ans_display) - a.ans) <= 10);
                 }
             }
             assertTrue(falses > 50);
