@@ -192,6 +192,9 @@ public class LearningTest {
         assertEquals("0", text(quiz, R.id.tv_wrong_ans));
         assertEquals("1/10", text(quiz, R.id.quiz_title));
         assertFalse(quiz.isFinishing());
+        // With no countdown, back still leaves.
+        quiz.onBackPressed();
+        assertTrue(quiz.isFinishing());
     }
 
     @Test
