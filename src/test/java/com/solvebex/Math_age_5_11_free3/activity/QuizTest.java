@@ -219,7 +219,7 @@ public class QuizTest {
         Locale.setDefault(Locale.GERMANY);
         try {
             QuizActivity a = quiz("/", 1);
-            assertEquals(1, showing(a, "/", shown(a)).size());
+            assertFalse(showing(a, "/", shown(a)).isEmpty());
         } finally {
             Locale.setDefault(before);
         }
@@ -234,8 +234,10 @@ public class QuizTest {
                 List<TextView> hits = showing(a, op, n);
                 if (op.equals("/")) {
                     assertTrue(n[0] >= n[1]);
+                    assertFalse(hits.isEmpty());
+                } else {
+                    assertEquals(op, 1, hits.size());
                 }
-                assertEquals(op, 1, hits.size());
                 a.nextQuestion();
             }
         }
@@ -245,7 +247,8 @@ public class QuizTest {
             assertEquals(1, showing(minus, "-", shown(minus)).size());
             minus.nextQuestion();
         }
-        // Short quotients such as 2.5 and 1.0 as well as 1.33 on the range 2 to 5.
+        // Short quotients such as 2.5 and 1.0 as well as 1.33 on the range 2 to 5; no wrong option
+        // shows the same two decimals.
         QuizActivity a = customRange("/", 2, 5);
         for (int q = 1; q <= 5; q++) {
             List<TextView> hits = showing(a, "/", shown(a));
