@@ -152,9 +152,9 @@ public class Utils {
     public static void getVolume(Context context) {
         try {
             if (SharedPreference.getPreference(context, "key_press", "t").equals("t")) {
-                AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+                AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 if (audioManager != null) {
-                    audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3), 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
                 }
             }
             backgroundMusic(context);
@@ -174,7 +174,7 @@ public class Utils {
 
     public static boolean isNetworkConnected(Context context) {
         boolean isAvailable = false;
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null || cm.getActiveNetworkInfo() != null) {
             isAvailable = true;
         }
@@ -279,7 +279,7 @@ public class Utils {
     }
 
     public static void hideKeyboard(Activity activity) {
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View view = activity.getCurrentFocus();
         if (view == null) {
             view = new View(activity);
