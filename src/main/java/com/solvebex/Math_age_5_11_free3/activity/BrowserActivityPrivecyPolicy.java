@@ -68,7 +68,7 @@ public class BrowserActivityPrivecyPolicy extends AppCompatActivity implements V
                 webview_title.setText(getIntent().getStringExtra("title"));
             }
             if (check_internet) {
-                webview_browser.setWebViewClient(new BrowserActivityPrivecyPolicy.MyBrowser());
+                webview_browser.setWebViewClient(new MyBrowser());
                 webview_browser.getSettings().setLoadsImagesAutomatically(true);
                 // Only the horizontal bar is hidden; the content can still scroll sideways.
                 webview_browser.setHorizontalScrollBarEnabled(false);

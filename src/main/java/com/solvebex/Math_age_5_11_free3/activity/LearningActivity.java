@@ -183,41 +183,41 @@ public class LearningActivity extends AppCompatActivity implements View.OnClickL
         {
             activity = LearningActivity.this;
 
-            iv_back_quiz = (AppCompatImageView) findViewById( R.id.iv_back_quiz );
-            quiz_timer = (TitleTextView) findViewById( R.id.quiz_timer );
-            tv_skip_quiz = (TitleTextView) findViewById( R.id.tv_skip_quiz );
-            tv_equal_display = (TitleTextView) findViewById( R.id.tv_equal_display );
-            quiz_title_level = (TitleTextView) findViewById( R.id.quiz_title_level );
+            iv_back_quiz = findViewById( R.id.iv_back_quiz );
+            quiz_timer = findViewById( R.id.quiz_timer );
+            tv_skip_quiz = findViewById( R.id.tv_skip_quiz );
+            tv_equal_display = findViewById( R.id.tv_equal_display );
+            quiz_title_level = findViewById( R.id.quiz_title_level );
             // The level label shows the table number being practised, not the level extra.
             quiz_title_level.setText( String.format( "Level %d", number1 ) );
-            quiz_title = (TitleTextView) findViewById( R.id.quiz_title );
+            quiz_title = findViewById( R.id.quiz_title );
             quiz_title.setText( String.format( "%d/10", total_que ) );
-            tv_quiz_display = (TitleTextView) findViewById( R.id.tv_quiz_display );
-            edtAns = (TextView) findViewById( R.id.edtAns );
-            tv_quiz_ans_1 = (TitleTextView) findViewById( R.id.tv_quiz_ans_1 );
-            tv_quiz_ans_2 = (TitleTextView) findViewById( R.id.tv_quiz_ans_2 );
-            tv_quiz_ans_3 = (TitleTextView) findViewById( R.id.tv_quiz_ans_3 );
-            tv_correct_ans = (TitleTextView) findViewById( R.id.tv_correct_ans );
-            tv_wrong_ans = (TitleTextView) findViewById( R.id.tv_wrong_ans );
+            tv_quiz_display = findViewById( R.id.tv_quiz_display );
+            edtAns = findViewById( R.id.edtAns );
+            tv_quiz_ans_1 = findViewById( R.id.tv_quiz_ans_1 );
+            tv_quiz_ans_2 = findViewById( R.id.tv_quiz_ans_2 );
+            tv_quiz_ans_3 = findViewById( R.id.tv_quiz_ans_3 );
+            tv_correct_ans = findViewById( R.id.tv_correct_ans );
+            tv_wrong_ans = findViewById( R.id.tv_wrong_ans );
 
             tvNumber1=findViewById(R.id.tvQuizNumber1);
             tvNumber2=findViewById(R.id.tvQuizNumber2);
             llQuestion=findViewById(R.id.llQuestion);
 
-            parent_ice_number1 = (LinearLayout) findViewById( R.id.parent_ice_number1 );
-            parent_ice_number2 = (LinearLayout) findViewById( R.id.parent_ice_number2 );
+            parent_ice_number1 = findViewById( R.id.parent_ice_number1 );
+            parent_ice_number2 = findViewById( R.id.parent_ice_number2 );
 
-            mButton1=(TextView)findViewById(R.id.tv1);
-            mButton2=(TextView)findViewById(R.id.tv2);
-            mButton3=(TextView)findViewById(R.id.tv3);
-            mButton4=(TextView)findViewById(R.id.tv4);
-            mButton5=(TextView)findViewById(R.id.tv5);
-            mButton6=(TextView)findViewById(R.id.tv6);
-            mButton7=(TextView)findViewById(R.id.tv7);
-            mButton8=(TextView)findViewById(R.id.tv8);
-            mButton9=(TextView)findViewById(R.id.tv9);
-            mButton0=(TextView)findViewById(R.id.tv0);
-            mButtonDelete=(AppCompatImageView)findViewById(R.id.ivDelete);
+            mButton1=findViewById(R.id.tv1);
+            mButton2=findViewById(R.id.tv2);
+            mButton3=findViewById(R.id.tv3);
+            mButton4=findViewById(R.id.tv4);
+            mButton5=findViewById(R.id.tv5);
+            mButton6=findViewById(R.id.tv6);
+            mButton7=findViewById(R.id.tv7);
+            mButton8=findViewById(R.id.tv8);
+            mButton9=findViewById(R.id.tv9);
+            mButton0=findViewById(R.id.tv0);
+            mButtonDelete=findViewById(R.id.ivDelete);
 
             Utils.playSound( activity, Utils.LETS_PLAY );
 
@@ -670,18 +670,18 @@ public class LearningActivity extends AppCompatActivity implements View.OnClickL
             dialog.setContentView( R.layout.raw_result_learning);
 
             //Set Result Title
-            TitleTextView tv_result_title = (TitleTextView) dialog.findViewById( R.id.tv_result_title );
+            TitleTextView tv_result_title = dialog.findViewById( R.id.tv_result_title );
             tv_result_title.setText( "Result" );
 
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
 
-            tv_play_again = (TitleTextView) dialog.findViewById( R.id.tv_play_again );
-            tv_next_level=(TitleTextView)dialog.findViewById( R.id.tv_next_level );
-            tv_goto_menu=(TitleTextView)dialog.findViewById( R.id.tv_goto_menu );
+            tv_play_again = dialog.findViewById( R.id.tv_play_again );
+            tv_next_level=dialog.findViewById( R.id.tv_next_level );
+            tv_goto_menu=dialog.findViewById( R.id.tv_goto_menu );
 
-            llResultTables=(LinearLayout) dialog.findViewById(R.id.llTables);
+            llResultTables=dialog.findViewById(R.id.llTables);
             // 20 is the highest table, matching the cap applied on the next-level button.
             if(number1==20){
                 tv_next_level.setVisibility(View.GONE);
@@ -691,10 +691,10 @@ public class LearningActivity extends AppCompatActivity implements View.OnClickL
                 LearningTables learningTables=learningTablesList.get(i);
                 LayoutInflater layoutInflater=(LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 View dynamicView=layoutInflater.inflate(R.layout.raw_learning_tables_result,null);
-                TextView tvNumber1=(TextView) dynamicView.findViewById(R.id.tvNumber1);
-                TextView tvCorrectAnswer=(TextView) dynamicView.findViewById(R.id.tv_correct_ans);
-                TextView tvUserAnswer=(TextView) dynamicView.findViewById(R.id.tvUserAns);
-                TextView tvNumber2=(TextView) dynamicView.findViewById(R.id.tvNumber2);
+                TextView tvNumber1=dynamicView.findViewById(R.id.tvNumber1);
+                TextView tvCorrectAnswer=dynamicView.findViewById(R.id.tv_correct_ans);
+                TextView tvUserAnswer=dynamicView.findViewById(R.id.tvUserAns);
+                TextView tvNumber2=dynamicView.findViewById(R.id.tvNumber2);
 
                 tvCorrectAnswer.setText(String.valueOf(learningTables.getCorrectAnswer()));
                 tvNumber1.setText(String.valueOf(learningTables.getNumber1()));
@@ -723,9 +723,9 @@ public class LearningActivity extends AppCompatActivity implements View.OnClickL
                 tv_next_level.setVisibility( View.GONE );
             }
 
-           SparkButton star_1= (SparkButton)dialog.findViewById(R.id.star_1);
-         SparkButton star_2= (SparkButton)dialog.findViewById(R.id.star_2);
-           SparkButton star_3= (SparkButton)dialog.findViewById(R.id.star_3);
+           SparkButton star_1= dialog.findViewById(R.id.star_1);
+         SparkButton star_2= dialog.findViewById(R.id.star_2);
+           SparkButton star_3= dialog.findViewById(R.id.star_3);
 
             star_1.setEnabled( false );
             star_2.setEnabled( false );
@@ -885,14 +885,14 @@ public class LearningActivity extends AppCompatActivity implements View.OnClickL
         customDialog.setCancelable( false );
         customDialog.setContentView( R.layout.raw_custom );
 
-        final AppCompatImageView iv_max_minus = (AppCompatImageView) customDialog.findViewById( R.id.iv_max_minus );
-        final AppCompatImageView iv_max_plus = (AppCompatImageView) customDialog.findViewById( R.id.iv_max_plus );
-        final AppCompatImageView iv_min_minus = (AppCompatImageView) customDialog.findViewById( R.id.iv_min_minus );
-        final AppCompatImageView iv_min_plus = (AppCompatImageView) customDialog.findViewById( R.id.iv_min_plus );
+        final AppCompatImageView iv_max_minus = customDialog.findViewById( R.id.iv_max_minus );
+        final AppCompatImageView iv_max_plus = customDialog.findViewById( R.id.iv_max_plus );
+        final AppCompatImageView iv_min_minus = customDialog.findViewById( R.id.iv_min_minus );
+        final AppCompatImageView iv_min_plus = customDialog.findViewById( R.id.iv_min_plus );
 
-        final TitleEditText tv_max_value = (TitleEditText) customDialog.findViewById( R.id.tv_max_value );
-        final TitleEditText tv_min_value = (TitleEditText) customDialog.findViewById( R.id.tv_min_value );
-        TitleTextView tv_ok_custom = (TitleTextView) customDialog.findViewById( R.id.tv_ok_custom );
+        final TitleEditText tv_max_value = customDialog.findViewById( R.id.tv_max_value );
+        final TitleEditText tv_min_value = customDialog.findViewById( R.id.tv_min_value );
+        TitleTextView tv_ok_custom = customDialog.findViewById( R.id.tv_ok_custom );
 
         tv_max_value.addTextChangedListener( new TextWatcher() {
             @Override

@@ -70,15 +70,15 @@ public class LearningDetailsActivity extends AppCompatActivity {
 
     private void init() {
         activity = this;
-        llParent = (LinearLayout) findViewById(R.id.llQuestion);
+        llParent = findViewById(R.id.llQuestion);
         if (getIntent().hasExtra("number")) {
             number1 = getIntent().getIntExtra("number", 1);
         }
         scrollView = findViewById(R.id.scrollview);
-        tv_correct_ans = (TitleTextView) findViewById(R.id.tv_correct_ans);
-        tv_wrong_ans = (TitleTextView) findViewById(R.id.tv_wrong_ans);
+        tv_correct_ans = findViewById(R.id.tv_correct_ans);
+        tv_wrong_ans = findViewById(R.id.tv_wrong_ans);
 
-        keyboard = (MyKeyboard) findViewById(R.id.keyboard);
+        keyboard = findViewById(R.id.keyboard);
         nextQuestion();
     }
 

@@ -191,23 +191,23 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
     public void getIds() {
         try {
 
-            iv_back_quiz = (AppCompatImageView) findViewById(R.id.iv_back_quiz);
-            quiz_timer = (TitleTextView) findViewById(R.id.quiz_timer);
-            tv_skip_quiz = (TitleTextView) findViewById(R.id.tv_skip_quiz);
-            tv_equal_display = (TitleTextView) findViewById(R.id.tv_equal_display);
-            quiz_title_level = (TitleTextView) findViewById(R.id.quiz_title_level);
+            iv_back_quiz = findViewById(R.id.iv_back_quiz);
+            quiz_timer = findViewById(R.id.quiz_timer);
+            tv_skip_quiz = findViewById(R.id.tv_skip_quiz);
+            tv_equal_display = findViewById(R.id.tv_equal_display);
+            quiz_title_level = findViewById(R.id.quiz_title_level);
             quiz_title_level.setText(title);
-            quiz_title = (TitleTextView) findViewById(R.id.quiz_title);
+            quiz_title = findViewById(R.id.quiz_title);
             quiz_title.setText(total_que + "/5");
-            tv_quiz_display = (TitleTextView) findViewById(R.id.tv_quiz_display);
-            tv_ans_display = (TitleTextView) findViewById(R.id.tv_ans_display);
-            tv_quiz_ans_1 = (TitleTextView) findViewById(R.id.tv_quiz_ans_1);
-            tv_quiz_ans_2 = (TitleTextView) findViewById(R.id.tv_quiz_ans_2);
-            tv_quiz_ans_3 = (TitleTextView) findViewById(R.id.tv_quiz_ans_3);
-            tv_correct_ans = (TitleTextView) findViewById(R.id.tv_correct_ans);
-            tv_wrong_ans = (TitleTextView) findViewById(R.id.tv_wrong_ans);
-            parent_ice_number1 = (LinearLayout) findViewById(R.id.parent_ice_number1);
-            parent_ice_number2 = (LinearLayout) findViewById(R.id.parent_ice_number2);
+            tv_quiz_display = findViewById(R.id.tv_quiz_display);
+            tv_ans_display = findViewById(R.id.tv_ans_display);
+            tv_quiz_ans_1 = findViewById(R.id.tv_quiz_ans_1);
+            tv_quiz_ans_2 = findViewById(R.id.tv_quiz_ans_2);
+            tv_quiz_ans_3 = findViewById(R.id.tv_quiz_ans_3);
+            tv_correct_ans = findViewById(R.id.tv_correct_ans);
+            tv_wrong_ans = findViewById(R.id.tv_wrong_ans);
+            parent_ice_number1 = findViewById(R.id.parent_ice_number1);
+            parent_ice_number2 = findViewById(R.id.parent_ice_number2);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -798,7 +798,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.raw_result);
 
-            TitleTextView tv_result_title = (TitleTextView) dialog.findViewById(R.id.tv_result_title);
+            TitleTextView tv_result_title = dialog.findViewById(R.id.tv_result_title);
 
             String strOperator = "";
 
@@ -819,11 +819,11 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
 
             tv_result_title.setText(strOperator);
 
-            TitleTextView tv_result_right = (TitleTextView) dialog.findViewById(R.id.tv_result_right);
-            TitleTextView tv_result_wrong = (TitleTextView) dialog.findViewById(R.id.tv_result_wrong);
-            tv_play_again = (TitleTextView) dialog.findViewById(R.id.tv_play_again);
-            tv_next_level = (TitleTextView) dialog.findViewById(R.id.tv_next_level);
-            tv_goto_menu = (TitleTextView) dialog.findViewById(R.id.tv_goto_menu);
+            TitleTextView tv_result_right = dialog.findViewById(R.id.tv_result_right);
+            TitleTextView tv_result_wrong = dialog.findViewById(R.id.tv_result_wrong);
+            tv_play_again = dialog.findViewById(R.id.tv_play_again);
+            tv_next_level = dialog.findViewById(R.id.tv_next_level);
+            tv_goto_menu = dialog.findViewById(R.id.tv_goto_menu);
 
             // Level 4 is the last level, so there is no next-level button.
             if (title.contains("4")) {
@@ -833,9 +833,9 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             tv_result_right.setText(" : " + correct_ans_count);
             tv_result_wrong.setText(" : " + wrong_ans_count);
 
-            SparkButton star1 = (SparkButton) dialog.findViewById(R.id.star_1);
-            SparkButton star2 = (SparkButton) dialog.findViewById(R.id.star_2);
-            SparkButton star3 = (SparkButton) dialog.findViewById(R.id.star_3);
+            SparkButton star1 = dialog.findViewById(R.id.star_1);
+            SparkButton star2 = dialog.findViewById(R.id.star_2);
+            SparkButton star3 = dialog.findViewById(R.id.star_3);
 
             star1.setEnabled(false);
             star2.setEnabled(false);
@@ -843,7 +843,6 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
 
             // percentage of correct answers scaled to a 0..3 star rating
             float average = (float) correct_ans_count * 100 / 5;
-            average = (float) average;
             Log.e("Average", "=>" + average);
             // This reduces to correct × 0.6. For example, 5 correct gives 3 full stars. 4 gives
             // 2.4, which is two stars and a blank one. 3 gives 1.8, which is a star and a half
@@ -969,15 +968,15 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         dialog1.setCancelable(false);
         dialog1.setContentView(R.layout.raw_custom);
 
-        AppCompatImageView iv_max_minus = (AppCompatImageView) dialog1.findViewById(R.id.iv_max_minus);
-        AppCompatImageView iv_max_plus = (AppCompatImageView) dialog1.findViewById(R.id.iv_max_plus);
-        AppCompatImageView iv_min_minus = (AppCompatImageView) dialog1.findViewById(R.id.iv_min_minus);
-        AppCompatImageView iv_min_plus = (AppCompatImageView) dialog1.findViewById(R.id.iv_min_plus);
+        AppCompatImageView iv_max_minus = dialog1.findViewById(R.id.iv_max_minus);
+        AppCompatImageView iv_max_plus = dialog1.findViewById(R.id.iv_max_plus);
+        AppCompatImageView iv_min_minus = dialog1.findViewById(R.id.iv_min_minus);
+        AppCompatImageView iv_min_plus = dialog1.findViewById(R.id.iv_min_plus);
 
-        TitleEditText tv_max_value = (TitleEditText) dialog1.findViewById(R.id.tv_max_value);
-        TitleEditText tv_min_value = (TitleEditText) dialog1.findViewById(R.id.tv_min_value);
+        TitleEditText tv_max_value = dialog1.findViewById(R.id.tv_max_value);
+        TitleEditText tv_min_value = dialog1.findViewById(R.id.tv_min_value);
 
-        TitleTextView tv_ok_custom = (TitleTextView) dialog1.findViewById(R.id.tv_ok_custom);
+        TitleTextView tv_ok_custom = dialog1.findViewById(R.id.tv_ok_custom);
 
         tv_max_value.addTextChangedListener(new TextWatcher() {
             @Override

@@ -140,35 +140,35 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
 
     public void getIds() {
         try {
-            iv_back_quiz = (AppCompatImageView) findViewById(R.id.iv_back_quiz);
-            quiz_timer = (TitleTextView) findViewById(R.id.quiz_timer);
-            tv_skip_quiz = (TitleTextView) findViewById(R.id.tv_skip_quiz);
-            tv_equal_display = (TitleTextView) findViewById(R.id.tv_equal_display);
+            iv_back_quiz = findViewById(R.id.iv_back_quiz);
+            quiz_timer = findViewById(R.id.quiz_timer);
+            tv_skip_quiz = findViewById(R.id.tv_skip_quiz);
+            tv_equal_display = findViewById(R.id.tv_equal_display);
 
-            tvOperator = (TitleTextView) findViewById(R.id.tvOperator);
+            tvOperator = findViewById(R.id.tvOperator);
 
-            tvNumber1 = (TitleTextView) findViewById(R.id.tvQuizNumber1);
-            tvNumber2 = (TitleTextView) findViewById(R.id.tvQuizNumber2);
+            tvNumber1 = findViewById(R.id.tvQuizNumber1);
+            tvNumber2 = findViewById(R.id.tvQuizNumber2);
 
-            llQuestions = (LinearLayout) findViewById(R.id.llQuestion);
+            llQuestions = findViewById(R.id.llQuestion);
 
-            quiz_title_level = (TitleTextView) findViewById(R.id.quiz_title_level);
+            quiz_title_level = findViewById(R.id.quiz_title_level);
             // title comes from the level extra (empty for Advance), and total_que is 1, so the
             // header reads "1/5".
             quiz_title_level.setText(title);
 
-            quiz_title = (TitleTextView) findViewById(R.id.quiz_title);
+            quiz_title = findViewById(R.id.quiz_title);
             quiz_title.setText(total_que + "/5");
 
             tvOperator.setText(operator);
 
-            clTrue = (ConstraintLayout) findViewById(R.id.clQuestionTrue);
-            clFalse = (ConstraintLayout) findViewById(R.id.clQuestionFalse);
+            clTrue = findViewById(R.id.clQuestionTrue);
+            clFalse = findViewById(R.id.clQuestionFalse);
 
-            tv_ans_display = (TitleTextView) findViewById(R.id.tv_ans_display);
+            tv_ans_display = findViewById(R.id.tv_ans_display);
 
-            tv_correct_ans = (TitleTextView) findViewById(R.id.tv_correct_ans);
-            tv_wrong_ans = (TitleTextView) findViewById(R.id.tv_wrong_ans);
+            tv_correct_ans = findViewById(R.id.tv_correct_ans);
+            tv_wrong_ans = findViewById(R.id.tv_wrong_ans);
 
 
         } catch (Exception e) {
@@ -690,7 +690,7 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.raw_result);
-            TitleTextView tvResultTitle = (TitleTextView) dialog.findViewById(R.id.tv_result_title);
+            TitleTextView tvResultTitle = dialog.findViewById(R.id.tv_result_title);
 
             // This local title shadows the field, so the check below uses this.title for the
             // field.
@@ -715,13 +715,13 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
 
             tvResultTitle.setText(title);
 
-            TitleTextView tv_result_right = (TitleTextView) dialog.findViewById(R.id.tv_result_right);
-            TitleTextView tv_result_wrong = (TitleTextView) dialog.findViewById(R.id.tv_result_wrong);
+            TitleTextView tv_result_right = dialog.findViewById(R.id.tv_result_right);
+            TitleTextView tv_result_wrong = dialog.findViewById(R.id.tv_result_wrong);
 
 
-            tv_play_again = (TitleTextView) dialog.findViewById(R.id.tv_play_again);
-            tv_next_level = (TitleTextView) dialog.findViewById(R.id.tv_next_level);
-            tv_goto_menu = (TitleTextView) dialog.findViewById(R.id.tv_goto_menu);
+            tv_play_again = dialog.findViewById(R.id.tv_play_again);
+            tv_next_level = dialog.findViewById(R.id.tv_next_level);
+            tv_goto_menu = dialog.findViewById(R.id.tv_goto_menu);
 
             // The next-level button is hidden when the field title contains "4".
             if (this.title.contains("4")) {
@@ -732,9 +732,9 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
             tv_result_wrong.setText(" : " + wrong_ans_count);
 
 
-            SparkButton star_1 = (SparkButton) dialog.findViewById(R.id.star_1);
-            SparkButton star_2 = (SparkButton) dialog.findViewById(R.id.star_2);
-            SparkButton star_3 = (SparkButton) dialog.findViewById(R.id.star_3);
+            SparkButton star_1 = dialog.findViewById(R.id.star_1);
+            SparkButton star_2 = dialog.findViewById(R.id.star_2);
+            SparkButton star_3 = dialog.findViewById(R.id.star_3);
             star_1.setEnabled(false);
             star_2.setEnabled(false);
             star_3.setEnabled(false);
@@ -886,14 +886,14 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
         AppCompatImageView iv_max_minus, iv_max_plus, iv_min_minus, iv_min_plus;
         TitleEditText tv_max_value, tv_min_value;
 
-        iv_max_minus = (AppCompatImageView) dialog.findViewById(R.id.iv_max_minus);
-        iv_max_plus = (AppCompatImageView) dialog.findViewById(R.id.iv_max_plus);
-        iv_min_minus = (AppCompatImageView) dialog.findViewById(R.id.iv_min_minus);
-        iv_min_plus = (AppCompatImageView) dialog.findViewById(R.id.iv_min_plus);
+        iv_max_minus = dialog.findViewById(R.id.iv_max_minus);
+        iv_max_plus = dialog.findViewById(R.id.iv_max_plus);
+        iv_min_minus = dialog.findViewById(R.id.iv_min_minus);
+        iv_min_plus = dialog.findViewById(R.id.iv_min_plus);
 
-        tv_max_value = (TitleEditText) dialog.findViewById(R.id.tv_max_value);
-        tv_min_value = (TitleEditText) dialog.findViewById(R.id.tv_min_value);
-        TitleTextView tvOk = (TitleTextView) dialog.findViewById(R.id.tv_ok_custom);
+        tv_max_value = dialog.findViewById(R.id.tv_max_value);
+        tv_min_value = dialog.findViewById(R.id.tv_min_value);
+        TitleTextView tvOk = dialog.findViewById(R.id.tv_ok_custom);
 
 
         tv_max_value.addTextChangedListener(new TextWatcher() {

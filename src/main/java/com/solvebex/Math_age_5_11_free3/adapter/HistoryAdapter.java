@@ -60,11 +60,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            raw_history_date = (TitleTextView) itemView.findViewById(R.id.raw_history_date);
-            raw_history_level = (TitleTextView) itemView.findViewById(R.id.raw_history_level);
-            raw_history_result = (TitleTextView) itemView.findViewById(R.id.raw_history_result);
-            raw_history_time = (TitleTextView) itemView.findViewById(R.id.raw_history_time);
-            raw_history_operator = (TitleTextView) itemView.findViewById(R.id.raw_history_operator);
+            raw_history_date = itemView.findViewById(R.id.raw_history_date);
+            raw_history_level = itemView.findViewById(R.id.raw_history_level);
+            raw_history_result = itemView.findViewById(R.id.raw_history_result);
+            raw_history_time = itemView.findViewById(R.id.raw_history_time);
+            raw_history_operator = itemView.findViewById(R.id.raw_history_operator);
 
             // One listener per holder. Taps are ignored until setClickListener has been given a
             // non-null listener.
