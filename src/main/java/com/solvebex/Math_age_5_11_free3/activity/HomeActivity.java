@@ -752,8 +752,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;
             Log.e("current version ", version);
-            ForceUpdateAsync obj = new ForceUpdateAsync(version);
-            obj.execute();
+            new ForceUpdateAsync(version).execute();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

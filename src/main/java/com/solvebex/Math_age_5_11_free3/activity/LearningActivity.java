@@ -372,7 +372,7 @@ public class LearningActivity extends AppCompatActivity implements View.OnClickL
             // A timer of 0 means off: no countdown. Otherwise one is added because CountDownTimer
             // calls onTick immediately on start, and onTick decrements before displaying. With the
             // default "20", the first value shown is 20.
-            if (!(timer == 0))
+            if (timer != 0)
             {
                 timer++;
                 displayTimer();
@@ -705,7 +705,7 @@ public class LearningActivity extends AppCompatActivity implements View.OnClickL
                 // timed out) leaves the user-answer view at its layout default.
                 if(!learningTables.getUserAnswer().equals(learningTables.getCorrectAnswer())){
 
-                    if (!(learningTables.getUserAnswer()==0)) {
+                    if (learningTables.getUserAnswer() != 0) {
                         tvUserAnswer.setVisibility(View.VISIBLE);
                         tvUserAnswer.setText(String.valueOf(learningTables.getUserAnswer()));
                     }

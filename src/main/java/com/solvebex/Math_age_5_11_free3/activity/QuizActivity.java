@@ -402,7 +402,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                     rand = r.nextInt((ans + 10) - min + 1) + min;
                 }
             } else {
-                rand = r.nextInt(((ans + 20)) - ((ans + 10)) + 1) + ((ans));
+                rand = r.nextInt((ans + 20) - (ans + 10) + 1) + ans;
             }
             // Draws again until the value differs from the answer. The two wrong options may still
             // equal each other.
@@ -422,7 +422,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         double rand = 0;
         try {
             Random r = new Random();
-            rand = ((ans_divide) + r.nextDouble() * ((ans_divide + 10) - (ans_divide)));
+            rand = ans_divide + r.nextDouble() * ((ans_divide + 10) - ans_divide);
             if (precision.format(rand).equals(precision.format(ans_divide))) {
                 rand = getRandomAnsDivide();
             }
@@ -475,11 +475,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             }
 
         } catch (Exception e) {
-            try {
-                e.printStackTrace();
-            } catch (Exception e1) {
-                e1.printStackTrace();
-            }
+            e.printStackTrace();
 
         }
     }
@@ -497,7 +493,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             tv_quiz_ans_2.setClickable(false);
             tv_quiz_ans_3.setClickable(false);
 
-            int flag;
+            int drawable;
 
             String result;
 
@@ -511,12 +507,12 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             // correct option's text was set.
             if (result.equals(view.getText().toString())) {
                 Utils.playSound(QuizActivity.this, Utils.RIGHT_ANS);
-                flag = R.drawable.back_right_ans_option;
+                drawable = R.drawable.back_right_ans_option;
                 correct_ans_count++;
                 tv_correct_ans.setText("" + correct_ans_count);
             } else {
                 Utils.playSound(QuizActivity.this, Utils.WRONG_ANS);
-                flag = R.drawable.back_wrong_ans_option;
+                drawable = R.drawable.back_wrong_ans_option;
                 wrong_ans_count++;
                 tv_wrong_ans.setText("" + wrong_ans_count);
                 // On a wrong tap, the button holding the correct text is also shown in the
@@ -533,8 +529,6 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
             }
-
-            int drawable = flag;
 
             // blink the chosen answer a few times before moving on
             handler = new Handler();
@@ -746,8 +740,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                 child_ice_number[i].setPadding(0, 0, 0, 15);
                 for (int j = 0; j < 6; j++) {
                     iv_icecream[j] = new AppCompatImageView(this);
-                    LinearLayout.LayoutParams params;
-                    params = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen._18sdp), (int) getResources().getDimension(R.dimen._18sdp));
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen._18sdp), (int) getResources().getDimension(R.dimen._18sdp));
                     iv_icecream[j].setLayoutParams(params);
                     if (k <= ice_num) {
                         iv_icecream[j].setBackgroundResource(R.drawable.ice_cream);

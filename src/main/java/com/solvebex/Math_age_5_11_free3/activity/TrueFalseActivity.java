@@ -304,11 +304,6 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
             }
 
 
-            if (title.equals("Level 1")) {
-
-            }
-
-
             // A coin flip decides whether the real answer or a random one is shown. isAnswerTrue
             // records which, and ansAnimation uses it to grade.
             if (getRandomType()) {
@@ -412,11 +407,7 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
 
 
         } catch (Exception e) {
-            try {
-                e.printStackTrace();
-            } catch (Exception e1) {
-                e1.printStackTrace();
-            }
+            e.printStackTrace();
         }
 
     }
