@@ -118,7 +118,7 @@ public class LearningActivity extends AppCompatActivity implements View.OnClickL
             Log.e("number 2",String.valueOf(number1));
         }
 
-        // Seeds the exclusion list with 0 so getRandomNUmberForTable never picks it. The ten draws
+        // Seeds the exclusion list with 0 so getRandomNumberForTable never picks it. The ten draws
         // made in clickEvent therefore return each of 1 to 10 exactly once, in random order.
         numbers.add(0);
 
@@ -253,7 +253,7 @@ public class LearningActivity extends AppCompatActivity implements View.OnClickL
 
         for(int i=1; i<=10; i++)
         {
-            getRandomNUmberForTable();
+            getRandomNumberForTable();
 
         }
 
@@ -791,7 +791,7 @@ public class LearningActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    public void setStarAnimation(final SparkButton star_1, final int image, final int time)
+    public void setStarAnimation(final SparkButton star, final int image, final int time)
     {
         try
         {
@@ -799,9 +799,9 @@ public class LearningActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void run() {
                     Log.e("Ballon","Blast");
-                    star_1.setInactiveImage( image );
-                    star_1.setVisibility( View.VISIBLE );
-                    star_1.playAnimation();
+                    star.setInactiveImage( image );
+                    star.setVisibility( View.VISIBLE );
+                    star.playAnimation();
                     Utils.playSound( activity, Utils.BALLON_BLAST );
                     // The 3000 ms call is the last star. Result buttons get their listeners only
                     // now, so they do nothing until all stars have appeared, and back is
@@ -1129,12 +1129,12 @@ public class LearningActivity extends AppCompatActivity implements View.OnClickL
      * not yet in numbers. With only 0 pre-seeded, the pool is 1 to 10, so at most ten calls can
      * succeed; an eleventh would find no unused value and keep recursing.
      */
-    private void getRandomNUmberForTable()
+    private void getRandomNumberForTable()
     {
         Random random=new Random();
         int number=random.nextInt(11);
         if (numbers.contains(number)) {
-            getRandomNUmberForTable();
+            getRandomNumberForTable();
         }
         else
         {

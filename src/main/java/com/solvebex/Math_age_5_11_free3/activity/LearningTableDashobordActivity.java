@@ -34,12 +34,12 @@ public class LearningTableDashobordActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learning_table_dashobord);
-        // init() must run first, because initList() uses ivBack, which init() looks up.
+        // init() must run first, because clickEvent() uses ivBack, which init() looks up.
         init();
-        initList();
+        clickEvent();
     }
 
-    private void initList() {
+    private void clickEvent() {
         ivBack.setOnClickListener(this);
     }
 

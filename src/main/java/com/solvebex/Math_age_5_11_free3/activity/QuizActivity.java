@@ -684,8 +684,8 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                                     wrong_ans_count++;
                                     tv_wrong_ans.setText("" + wrong_ans_count);
 
-                                    DecimalFormat crunchifyFormatter = new DecimalFormat("00");
-                                    quiz_timer.setText(crunchifyFormatter.format(timer));
+                                    DecimalFormat formatter = new DecimalFormat("00");
+                                    quiz_timer.setText(formatter.format(timer));
 
                                     tv_quiz_ans_1.setClickable(false);
                                     tv_quiz_ans_2.setClickable(false);
@@ -698,8 +698,8 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                                 Utils.playSound(QuizActivity.this, Utils.TIMER_TICK);
                                 total_time++;
                                 Log.e("TimerCount", "=>" + timer);
-                                DecimalFormat crunchifyFormatter = new DecimalFormat("00");
-                                quiz_timer.setText(crunchifyFormatter.format(timer));
+                                DecimalFormat formatter = new DecimalFormat("00");
+                                quiz_timer.setText(formatter.format(timer));
                             }
 
                         }
@@ -886,15 +886,15 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
      * Reveals one star after the given delay. The star at 3000 ms is the last, so it also enables
      * the result buttons and back.
      */
-    public void setStarAnimation(final SparkButton star_1, final int image, final int time) {
+    public void setStarAnimation(final SparkButton star, final int image, final int time) {
         try {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Log.e("Ballon", "Blast");
-                    star_1.setInactiveImage(image);
-                    star_1.setVisibility(View.VISIBLE);
-                    star_1.playAnimation();
+                    star.setInactiveImage(image);
+                    star.setVisibility(View.VISIBLE);
+                    star.playAnimation();
                     Utils.playSound(QuizActivity.this, Utils.BALLON_BLAST);
                     if (time == 3000) {
                         clickEventOfResult();

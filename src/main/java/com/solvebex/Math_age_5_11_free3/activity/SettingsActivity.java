@@ -83,24 +83,24 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     onBackPressed();
                     break;
                 case R.id.timer_setting_icon:
-                    timerAnimation((AppCompatImageView) view);
+                    iconAnimation((AppCompatImageView) view);
                     break;
                 case R.id.feedback_setting_icon:
-                    timerAnimation((AppCompatImageView) view);
+                    iconAnimation((AppCompatImageView) view);
                     break;
                 case R.id.share_setting_icon:
-                    timerAnimation((AppCompatImageView) view);
+                    iconAnimation((AppCompatImageView) view);
                     break;
                 case R.id.more_setting_icon:
-                    timerAnimation((AppCompatImageView) view);
+                    iconAnimation((AppCompatImageView) view);
 
                     break;
                 case R.id.sound_setting_icon:
-                    timerAnimation((AppCompatImageView) view);
+                    iconAnimation((AppCompatImageView) view);
                     break;
 
                 case R.id.ivPrivecyPolicy:
-                    timerAnimation((AppCompatImageView) view);
+                    iconAnimation((AppCompatImageView) view);
                     break;
 
 
@@ -195,7 +195,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
 
     // Button animation, then the action for the tapped icon
-    public void timerAnimation(final AppCompatImageView imageView) {
+    public void iconAnimation(final AppCompatImageView imageView) {
         try {
             Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.setting_anim);
             imageView.startAnimation(animation);

@@ -418,7 +418,7 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
      * colour and odd counts the plain one. The runs at counts 2 to 7 are 100 ms apart, so about
      * 500 ms pass before callToNext.
      */
-    public void ansAnimation(final ConstraintLayout textView, boolean user_result) {
+    public void ansAnimation(final ConstraintLayout view, boolean user_result) {
         try {
             animation_count = 1;
             final int drawable;
@@ -452,13 +452,13 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
                     }
                     animation_count += 1;
                     if (animation_count % 2 == 0) {
-                        textView.setBackgroundResource(drawable);
+                        view.setBackgroundResource(drawable);
                     } else {
-                        textView.setBackgroundResource(R.drawable.back_ans_option);
+                        view.setBackgroundResource(R.drawable.back_ans_option);
                     }
 
                     if (animation_count == 7) {
-                        textView.setBackgroundResource(drawable);
+                        view.setBackgroundResource(drawable);
                         handler.removeCallbacks(this);
                         callToNext();
                     } else {
@@ -621,29 +621,29 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
      * 1 to 24, so ice_num 8 fills the first row and two icons of the second. Values above 24 fill
      * the grid.
      */
-    public void displayIceCream(int ice_num, LinearLayout ll_ans_ab, LinearLayout[] llHex, AppCompatImageView[] iv_see_pasta) {
+    public void displayIceCream(int ice_num, LinearLayout parent_ice_number, LinearLayout[] child_ice_number, AppCompatImageView[] iv_icecream) {
         try {
-            ll_ans_ab.removeAllViews();
-            llHex = new LinearLayout[4];
-            iv_see_pasta = new AppCompatImageView[24];
+            parent_ice_number.removeAllViews();
+            child_ice_number = new LinearLayout[4];
+            iv_icecream = new AppCompatImageView[24];
 
             int k = 1;
             for (int j = 0; j < 4; j++) {
-                llHex[j] = new LinearLayout(this);
-                llHex[j].setOrientation(LinearLayout.HORIZONTAL);
-                llHex[j].setPadding(0, 0, 0, 15);
+                child_ice_number[j] = new LinearLayout(this);
+                child_ice_number[j].setOrientation(LinearLayout.HORIZONTAL);
+                child_ice_number[j].setPadding(0, 0, 0, 15);
 
                 for (int i = 0; i < 6; i++) {
-                    iv_see_pasta[i] = new AppCompatImageView(this);
-                    iv_see_pasta[i].setLayoutParams(new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen._18sdp), (int) getResources().getDimension(R.dimen._18sdp)));
+                    iv_icecream[i] = new AppCompatImageView(this);
+                    iv_icecream[i].setLayoutParams(new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen._18sdp), (int) getResources().getDimension(R.dimen._18sdp)));
                     if (k <= ice_num) {
-                        iv_see_pasta[i].setBackgroundResource(R.drawable.ice_cream);
+                        iv_icecream[i].setBackgroundResource(R.drawable.ice_cream);
 
                     }
-                    llHex[j].addView(iv_see_pasta[i]);
+                    child_ice_number[j].addView(iv_icecream[i]);
                     k += 1;
                 }
-                ll_ans_ab.addView(llHex[j]);
+                parent_ice_number.addView(child_ice_number[j]);
             }
 
         } catch (Exception e) {
@@ -781,15 +781,15 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
 
     }
 
-    public void setStarAnimation(final SparkButton star_1, final int drawable, final int blast_time) {
+    public void setStarAnimation(final SparkButton star, final int drawable, final int blast_time) {
         try {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Log.e("Ballon", "Blast");
-                    star_1.setInactiveImage(drawable);
-                    star_1.setVisibility(View.VISIBLE);
-                    star_1.playAnimation();
+                    star.setInactiveImage(drawable);
+                    star.setVisibility(View.VISIBLE);
+                    star.playAnimation();
                     Utils.playSound(TrueFalseActivity.this, Utils.BALLON_BLAST);
 
                     // Only the call with a delay of 3000 ms wires the result buttons and allows
